@@ -406,7 +406,7 @@ public class ITGameCanvas
       this.game.canvas.drawSprite(this.game.spriteImage, 4, 65, 7, this.game.spriteFrames);
       // Matches the icon columns at 4, 34, 64 and 94. Selection 2 gives x 64 and icon frame 12.
       this.game.scene.actors[this.game.cursorActor].x = (4 + 30 * this.game.selection);
-      this.game.scene.actors[this.game.iconActor].frame = (8 + 2 * this.game.selection);
+      this.game.scene.actors[this.game.iconActor].firstFrame = (8 + 2 * this.game.selection);
       this.game.scene.sortActors();
       drawActors(this.game.scene.actors, this.game.scene.drawOrder, this.game.scene.actorCount);
       break;
@@ -537,7 +537,7 @@ public class ITGameCanvas
       switch (actors[j].visibility)
       {
       case 0: 
-        this.game.canvas.drawSprite(this.game.spriteImage, actors[j].x, actors[j].y, actors[j].frame + actors[j].animFrame + 
+        this.game.canvas.drawSprite(this.game.spriteImage, actors[j].x, actors[j].y, actors[j].firstFrame + actors[j].animFrame + 
           actors[j].frameOffset, this.game.spriteFrames);
         break;
       }

@@ -46,37 +46,37 @@ class Monster {
             case 7:
             case 8:
             case 9:
-                shadowIndex = game.sprites.add(-1, posX - 6, game.map.height - posY - 10,
+                shadowIndex = game.scene.add(-1, posX - 6, game.map.pixelHeight - posY - 10,
                     0x51, 1, 1, 15 * 0x1000 + 1);
                 for (int i = 0; i < attributes[5]; i++) {
-                    tileSprites[i] = game.sprites.add(-1, posX,
-                        game.map.height - posY - 10, 0x52, 7, 2, 13 * 0x1000 + 2);
-                    game.sprites.list[ tileSprites[i] ].frame = i % 7;
+                    tileSprites[i] = game.scene.add(-1, posX,
+                        game.map.pixelHeight - posY - 10, 0x52, 7, 2, 13 * 0x1000 + 2);
+                    game.scene.actors[ tileSprites[i] ].animFrame = i % 7;
                     // Staggers the tile animations. Tile i starts on frame i % 7 with a timer of
                     // 14 - 2 * frame + i % 3: i = 3 gives frame 3 and 8 ticks, and i = 8 gives
                     // frame 1 and 14 ticks. The smallest timer is 2, so none is already at 0 when
                     // updateSprites first decrements it.
-                    tileTimers[i] = 14 - game.sprites.list[ tileSprites[i] ].frame * 2 + i%3;
+                    tileTimers[i] = 14 - game.scene.actors[ tileSprites[i] ].animFrame * 2 + i%3;
                     flashing[i] = false;
                 }
 
-                spriteIndex = game.sprites.add(-1, posX, game.map.height - posY - attributes[3] + 10,
+                spriteIndex = game.scene.add(-1, posX, game.map.pixelHeight - posY - attributes[3] + 10,
                     0x0 + 0x12 * attributes[6], 2, 2, 1);
                 break;
             case 10:
-                spriteIndex = game.sprites.add(-1, posX, game.map.height - posY, 0x48,
+                spriteIndex = game.scene.add(-1, posX, game.map.pixelHeight - posY, 0x48,
                     1, 1, 11*0x1000 + 2);
                 break;
             case 11:
-                spriteIndex = game.sprites.add(-1, posX, game.map.height - posY, 0x58,
+                spriteIndex = game.scene.add(-1, posX, game.map.pixelHeight - posY, 0x58,
                     1, 1, 2);
                 break;
             case 12:
-                spriteIndex = game.sprites.add(-1, posX, game.map.height - posY, 0x4E,
+                spriteIndex = game.scene.add(-1, posX, game.map.pixelHeight - posY, 0x4E,
                     1, 1, 11*0x1000 + 2);
                 break;
             case 13:
-                spriteIndex = game.sprites.add(-1, posX, game.map.height - posY, 0x35,
+                spriteIndex = game.scene.add(-1, posX, game.map.pixelHeight - posY, 0x35,
                     1, 1, 11*0x1000 + 1);
                 break;
         }
@@ -88,114 +88,114 @@ class Monster {
                 // updateSprites calls this every tick, so each branch compares firstFrame and only
                 // restarts the animation when it changes. Each attributes[6] value owns a block of
                 // 0x12 frames: attributes[6] = 2 puts case 0 at 36 and case 2 at 39.
-                if (game.sprites.list[spriteIndex].firstFrame != 0 + 0x12 * attributes[6]) {
-                    game.sprites.setAnimation(spriteIndex, 0 + 0x12 * attributes[6],
+                if (game.scene.actors[spriteIndex].firstFrame != 0 + 0x12 * attributes[6]) {
+                    game.scene.setAnimation(spriteIndex, 0 + 0x12 * attributes[6],
                         2, 2, 1);
                 }
                 break;
             case 1:
-                if (game.sprites.list[spriteIndex].firstFrame != 2 + 0x12 * attributes[6]) {
-                    game.sprites.setAnimation(spriteIndex, 2 + 0x12 * attributes[6],
+                if (game.scene.actors[spriteIndex].firstFrame != 2 + 0x12 * attributes[6]) {
+                    game.scene.setAnimation(spriteIndex, 2 + 0x12 * attributes[6],
                         1, 1, 2);
                 }
                 break;
             case 2:
-                if (game.sprites.list[spriteIndex].firstFrame != 3 + 0x12 * attributes[6]) {
+                if (game.scene.actors[spriteIndex].firstFrame != 3 + 0x12 * attributes[6]) {
                     // The fourth argument falls as speed rises: attributes[1] = 1 gives 9 / 3 + 1
                     // = 4, and attributes[1] = 10 gives 1.
-                    game.sprites.setAnimation(spriteIndex, 3 + 0x12 * attributes[6],
+                    game.scene.setAnimation(spriteIndex, 3 + 0x12 * attributes[6],
                         2, (10 - attributes[1]) / 3 + 1, 1);
                 }
                 break;
             case 3:
-                if (game.sprites.list[spriteIndex].firstFrame != 5 + 0x12 * attributes[6]) {
-                    game.sprites.setAnimation(spriteIndex, 5 + 0x12 * attributes[6],
+                if (game.scene.actors[spriteIndex].firstFrame != 5 + 0x12 * attributes[6]) {
+                    game.scene.setAnimation(spriteIndex, 5 + 0x12 * attributes[6],
                         2, 2, 2);
                 }
                 break;
             case 4:
-                if (game.sprites.list[spriteIndex].firstFrame != 7 + 0x12 * attributes[6]) {
-                    game.sprites.setAnimation(spriteIndex, 7 + 0x12 * attributes[6],
+                if (game.scene.actors[spriteIndex].firstFrame != 7 + 0x12 * attributes[6]) {
+                    game.scene.setAnimation(spriteIndex, 7 + 0x12 * attributes[6],
                         2, 2, 2);
                 }
                 break;
             case 5:
                 switch (attributes[6]) {
                     case 2:
-                        if (game.sprites.list[spriteIndex].firstFrame != 14 + 0x12 * attributes[6]) {
-                            game.sprites.setAnimation(spriteIndex, 14 + 0x12 * attributes[6],
+                        if (game.scene.actors[spriteIndex].firstFrame != 14 + 0x12 * attributes[6]) {
+                            game.scene.setAnimation(spriteIndex, 14 + 0x12 * attributes[6],
                                 1, 3, 1);
                         }
                         break;
                     case 3:
-                        if (game.sprites.list[spriteIndex].firstFrame != 4 + 0x12 * attributes[6]) {
-                            game.sprites.setAnimation(spriteIndex, 4 + 0x12 * attributes[6],
+                        if (game.scene.actors[spriteIndex].firstFrame != 4 + 0x12 * attributes[6]) {
+                            game.scene.setAnimation(spriteIndex, 4 + 0x12 * attributes[6],
                                 1, 3, 1);
                         }
                         break;
                     default:
-                        if (game.sprites.list[spriteIndex].firstFrame != 9 + 0x12 * attributes[6]) {
-                            game.sprites.setAnimation(spriteIndex, 9 + 0x12 * attributes[6],
+                        if (game.scene.actors[spriteIndex].firstFrame != 9 + 0x12 * attributes[6]) {
+                            game.scene.setAnimation(spriteIndex, 9 + 0x12 * attributes[6],
                                 5, 3, 1);
                         }
                         break;
                 }
                 break;
             case 6:
-                if (game.sprites.list[spriteIndex].firstFrame != 14 + 0x12 * attributes[6]) {
-                    game.sprites.setAnimation(spriteIndex, 14 + 0x12 * attributes[6],
+                if (game.scene.actors[spriteIndex].firstFrame != 14 + 0x12 * attributes[6]) {
+                    game.scene.setAnimation(spriteIndex, 14 + 0x12 * attributes[6],
                         2, 2, 1);
                 }
                 break;
             case 7:
-                if (game.sprites.list[spriteIndex].firstFrame != 16 + 0x12 * attributes[6]) {
-                    game.sprites.setAnimation(spriteIndex, 16 + 0x12 * attributes[6],
+                if (game.scene.actors[spriteIndex].firstFrame != 16 + 0x12 * attributes[6]) {
+                    game.scene.setAnimation(spriteIndex, 16 + 0x12 * attributes[6],
                         1, 1, 1);
                 }
                 break;
             case 8:
-                if (game.sprites.list[spriteIndex].firstFrame != 14 + 0x12 * attributes[6]) {
-                    game.sprites.setAnimation(spriteIndex, 14 + 0x12 * attributes[6],
+                if (game.scene.actors[spriteIndex].firstFrame != 14 + 0x12 * attributes[6]) {
+                    game.scene.setAnimation(spriteIndex, 14 + 0x12 * attributes[6],
                         1, 1, 1);
                 }
                 break;
             case 10:
                 // Cases from 10 up have no firstFrame check. update calls them only when the state
                 // changes, so each call restarts the animation.
-                game.sprites.setAnimation(spriteIndex, 0x48, 1, 1, 11*0x1000 + 1);
+                game.scene.setAnimation(spriteIndex, 0x48, 1, 1, 11*0x1000 + 1);
                 break;
             case 11:
-                game.sprites.setAnimation(spriteIndex, 0x49, 2, 4, 11*0x1000 + 2);
+                game.scene.setAnimation(spriteIndex, 0x49, 2, 4, 11*0x1000 + 2);
                 break;
             case 12:
-                game.sprites.setAnimation(spriteIndex, 0x49, 2, -2, 11*0x1000 + 19);
+                game.scene.setAnimation(spriteIndex, 0x49, 2, -2, 11*0x1000 + 19);
                 break;
             case 20:
-                game.sprites.setAnimation(spriteIndex, 0x58, 1, 1, 11*0x1000 + 1);
+                game.scene.setAnimation(spriteIndex, 0x58, 1, 1, 11*0x1000 + 1);
                 break;
             case 21:
-                game.sprites.setAnimation(spriteIndex, 0x3F, 3, 2, 2);
+                game.scene.setAnimation(spriteIndex, 0x3F, 3, 2, 2);
                 break;
             case 22:
-                game.sprites.setAnimation(spriteIndex, 0x41, 2, 2, 1);
+                game.scene.setAnimation(spriteIndex, 0x41, 2, 2, 1);
                 break;
             case 23:
-                game.sprites.setAnimation(spriteIndex, 0x3F, 3, -2, 19);
+                game.scene.setAnimation(spriteIndex, 0x3F, 3, -2, 19);
                 break;
             case 30:
-                game.sprites.setAnimation(spriteIndex, 0x4E, 1, 1, 11*0x1000 + 1);
+                game.scene.setAnimation(spriteIndex, 0x4E, 1, 1, 11*0x1000 + 1);
                 break;
             case 31:
-                game.sprites.setAnimation(spriteIndex, 0x4F, 1, 4, 11*0x1000 + 2);
+                game.scene.setAnimation(spriteIndex, 0x4F, 1, 4, 11*0x1000 + 2);
                 break;
             case 40:
-                game.sprites.setAnimation(spriteIndex, 0x35, 1, 1, 11*0x1000 + 1);
+                game.scene.setAnimation(spriteIndex, 0x35, 1, 1, 11*0x1000 + 1);
                 break;
             case 41:
-                game.sprites.setAnimation(spriteIndex, 0x2D, 2, 3, 11*0x1000 + 1);
+                game.scene.setAnimation(spriteIndex, 0x2D, 2, 3, 11*0x1000 + 1);
                 break;
             case 42:
-                game.sprites.setAnimation(spriteIndex, 0x2F, 2, 3, 11*0x1000 + 1);
+                game.scene.setAnimation(spriteIndex, 0x2F, 2, 3, 11*0x1000 + 1);
                 break;
         }
     }
@@ -209,7 +209,7 @@ class Monster {
 
         byte hit = 0;
         if (attributes[15] < 10) {
-            hit = game.map.collide(posX - 5, game.map.height - posY + 2, 9, 7);
+            hit = game.map.collisionAt(posX - 5, game.map.pixelHeight - posY + 2, 9, 7);
         }
         // Wall contact is ignored in states 4, 5 and 8 and for kind 11. Otherwise it slows the
         // monster by one and shoves it 4 toward the middle of the map. Through useEnergy it also
@@ -224,7 +224,7 @@ class Monster {
             } else {
                 pauseTimer = 0;
             }
-            if (posX > game.map.width/2) {
+            if (posX > game.map.pixelWidth/2) {
                 posX -= 4;
             } else {
                 posX += 4;
@@ -309,11 +309,11 @@ class Monster {
                                 // speed 5 with something close, it fires. When stopped, it picks a
                                 // side-step of 3 toward x 60. Otherwise it loses one speed and
                                 // marks the slowdown animation.
-                                hit = game.map.collide(posX - 5,
-                                    game.map.height - (posY - 2 + 10), 9, 4);
+                                hit = game.map.collisionAt(posX - 5,
+                                    game.map.pixelHeight - (posY - 2 + 10), 9, 4);
                                 if (hit != 0) {
-                                    byte hit2 = game.map.collide(posX - 5,
-                                        game.map.height - (posY - 2 + 3), 9, 2);
+                                    byte hit2 = game.map.collisionAt(posX - 5,
+                                        game.map.pixelHeight - (posY - 2 + 3), 9, 2);
                                     if (attributes[1] > 5 && hit2 != 0) {
                                         attributes[0] = 4;
                                         cooldown = 15;
@@ -332,8 +332,8 @@ class Monster {
                                     // attributes[12]. The limit is attributes[11] when
                                     // game.player.posX is more than 60 past posX, otherwise
                                     // attributes[11] * 15 / 10, so 20 becomes 30.
-                                    hit = game.map.collide(posX - 5,
-                                        game.map.height - (posY - 2 + 30), 9, 30);
+                                    hit = game.map.collisionAt(posX - 5,
+                                        game.map.pixelHeight - (posY - 2 + 30), 9, 30);
                                     if (hit != 0) {
                                         if (attributes[13] == 0) {
                                             attributes[13] = posX < 60 ? 3 : -3;
@@ -350,8 +350,8 @@ class Monster {
                                 }
                                 // A wall at the side-step target reverses attributes[13] before
                                 // moving.
-                                if (game.map.collide(posX - 5 + attributes[13],
-                                        game.map.height - (posY - 2 + attributes[1] / 3),
+                                if (game.map.collisionAt(posX - 5 + attributes[13],
+                                        game.map.pixelHeight - (posY - 2 + attributes[1] / 3),
                                         9, 2) != 0) {
                                     attributes[13] *= -1;
                                 }
@@ -359,7 +359,7 @@ class Monster {
                                 posX += attributes[13];
                             }
                         }
-                        // In these codes 0 is game.player, 1 to 9 index game.monsters as code - 1,
+                        // In these codes 0 is game.player, 1 to 9 index game.opponents as code - 1,
                         // and 100 counts as no hit.
                         int fire = game.checkHit(attributes[15],
                             posX - 4, posY + 7 + 8, 9, 8);
@@ -393,45 +393,45 @@ class Monster {
                                     // A side hit matching state 2 or 3 moves the monster 3 away
                                     // from the three 0x4B sprites it adds. Other codes from 20 to
                                     // 24 deal damage equal to attributes[10] of game.player (code
-                                    // 20) or of game.monsters[0] (codes 21 to 24).
+                                    // 20) or of game.opponents[0] (codes 21 to 24).
                                     if ((attributes[0] == 2 && fire == 23) ||
                                             (attributes[0] == 3 && fire == 22)) {
                                         if (attributes[0] == 2) {
-                                            game.sprites.add(-1,
-                                                posX - 2 + 7, game.map.height - posY - 2, 0x4B,
+                                            game.scene.add(-1,
+                                                posX - 2 + 7, game.map.pixelHeight - posY - 2, 0x4B,
                                                 2, 3, 0);
-                                            game.sprites.add(-1,
-                                                posX - 2 + 6, game.map.height - posY - 4, 0x4B,
+                                            game.scene.add(-1,
+                                                posX - 2 + 6, game.map.pixelHeight - posY - 4, 0x4B,
                                                 2, 3, 0);
-                                            game.sprites.add(-1,
-                                                posX - 2 + 5, game.map.height - posY - 3, 0x4B,
+                                            game.scene.add(-1,
+                                                posX - 2 + 5, game.map.pixelHeight - posY - 3, 0x4B,
                                                 2, 3, 0);
                                             posX -= 3;
                                         } else {
-                                            game.sprites.add(-1,
-                                                posX - 2 - 7, game.map.height - posY - 2, 0x4B,
+                                            game.scene.add(-1,
+                                                posX - 2 - 7, game.map.pixelHeight - posY - 2, 0x4B,
                                                 2, 3, 0);
-                                            game.sprites.add(-1,
-                                                posX - 2 - 6, game.map.height - posY - 4, 0x4B,
+                                            game.scene.add(-1,
+                                                posX - 2 - 6, game.map.pixelHeight - posY - 4, 0x4B,
                                                 2, 3, 0);
-                                            game.sprites.add(-1,
-                                                posX - 2 - 5, game.map.height - posY - 3, 0x4B,
+                                            game.scene.add(-1,
+                                                posX - 2 - 5, game.map.pixelHeight - posY - 3, 0x4B,
                                                 2, 3, 0);
                                             posX += 3;
                                         }
                                     } else if (fire == 20) {
                                         useEnergy(game.player.attributes[10]);
                                     } else {
-                                        useEnergy(game.monsters[0].attributes[10]);
+                                        useEnergy(game.opponents[0].attributes[10]);
                                     }
                                     break;
                                 case 51:
                                     if (attributes[15] == 0) {
-                                        game.effects.message = game.texts[18][0];
-                                        game.effects.messageTime = 15;
-                                        game.effects.messageStyle = 1;
-                                        game.effects.stopSound();
-                                        game.effects.playSound(4, 1);
+                                        game.canvas.message = game.texts[18][0];
+                                        game.canvas.messageTimer = 15;
+                                        game.canvas.messageStyle = 1;
+                                        game.canvas.stopSound();
+                                        game.canvas.playSound(4, 1);
                                     }
                                     // Energy is capped at 100 only when attributes[15] is 0.
                                     attributes[2] += 30;
@@ -441,11 +441,11 @@ class Monster {
                                     break;
                                 case 52:
                                     if (attributes[15] == 0) {
-                                        game.effects.message = game.texts[19][0];
-                                        game.effects.messageTime = 15;
-                                        game.effects.messageStyle = 1;
-                                        game.effects.stopSound();
-                                        game.effects.playSound(4, 1);
+                                        game.canvas.message = game.texts[19][0];
+                                        game.canvas.messageTimer = 15;
+                                        game.canvas.messageStyle = 1;
+                                        game.canvas.stopSound();
+                                        game.canvas.playSound(4, 1);
                                     }
                                     // Each code 52 raises the speed limit attributes[11] by 3.
                                     attributes[11] += 3;
@@ -454,7 +454,7 @@ class Monster {
                                     // Kind 0 takes the speed of the monster it touched. Kind 1
                                     // side-steps another monster, and fires when the code is 0.
                                     if (attributes[7] == 0) {
-                                        attributes[1] = game.monsters[fire -1].attributes[1];
+                                        attributes[1] = game.opponents[fire -1].attributes[1];
                                     } else if (fire != 0) {
                                         if (attributes[13] == 0) {
                                             attributes[13] = posX < 60 ? 3 : -3;
@@ -474,9 +474,9 @@ class Monster {
                         if (attributes[11] - attributes[1] >= 0) {
                             // Higher speed shortens the delay: attributes[11] 20 with speed 8
                             // gives 12 / 3 + 1 = 5. At or above attributes[11] the delay stays 1.
-                            game.sprites.list[spriteIndex].delay = (attributes[11] - attributes[1]) / 3 + 1;
+                            game.scene.actors[spriteIndex].delay = (attributes[11] - attributes[1]) / 3 + 1;
                         } else {
-                            game.sprites.list[spriteIndex].delay = 1;
+                            game.scene.actors[spriteIndex].delay = 1;
                         }
                         break;
                     case 2:
@@ -515,7 +515,7 @@ class Monster {
                         // cooldown ends. A miss (11 or 100) resets game.combo and returns to state
                         // 1 at 80% speed, so 20 becomes 16. Any other result keeps state 4 and
                         // restarts the 15 ticks, the arc and a 3 higher speed. Code 0 damages
-                        // game.player and 1 to 9 damage game.monsters[code - 1].
+                        // game.player and 1 to 9 damage game.opponents[code - 1].
                         if (cooldown == 0) {
                             if (missileHit == 11 || missileHit == 100) {
                                 game.combo = 0;
@@ -526,17 +526,17 @@ class Monster {
                                     game.combo++;
                                 }
                                 if (game.combo > 1) {
-                                    game.effects.message = game.combo +
+                                    game.canvas.message = game.combo +
                                         game.texts[17][0];
-                                    game.effects.messageTime = 15;
-                                    game.effects.messageStyle = 1;
+                                    game.canvas.messageTimer = 15;
+                                    game.canvas.messageStyle = 1;
                                 }
-                                game.effects.stopSound();
-                                game.effects.playSound(6, 1);
+                                game.canvas.stopSound();
+                                game.canvas.playSound(6, 1);
                                 if (missileHit == 0) {
                                     game.player.useEnergy(20);
                                 } else if (missileHit < 10) {
-                                    game.monsters[missileHit - 1].useEnergy(20);
+                                    game.opponents[missileHit - 1].useEnergy(20);
                                 } else if (missileHit == 12) {
                                     cooldown = 21;
                                     attributes[1] = 15;
@@ -577,15 +577,15 @@ class Monster {
                             if (cooldown == 0) {
                                 posX = game.map.spawnX;
                                 // move on until the spot is free of collisions
-                                hit = game.map.collide(posX - 5, game.map.height - posY + 2, 9, 7);
+                                hit = game.map.collisionAt(posX - 5, game.map.pixelHeight - posY + 2, 9, 7);
                                 while (hit != 0) {
-                                    hit = game.map.collide(posX - 5, game.map.height - posY + 2, 9, 7);
+                                    hit = game.map.collisionAt(posX - 5, game.map.pixelHeight - posY + 2, 9, 7);
                                     while (hit != 0) {
-                                        hit = game.map.collide(posX - 5, game.map.height - posY + 2, 9, 7);
+                                        hit = game.map.collisionAt(posX - 5, game.map.pixelHeight - posY + 2, 9, 7);
                                         posY--;
                                     }
                                     posY -= 25;
-                                    hit = game.map.collide(posX - 5, game.map.height - posY + 2, 9, 7);
+                                    hit = game.map.collisionAt(posX - 5, game.map.pixelHeight - posY + 2, 9, 7);
                                 }
                                 attributes[0] = 1;
                             }
@@ -601,13 +601,13 @@ class Monster {
                             posY += attributes[1] / 3;
                             if (attributes[2] == 0 && !game.finished) {
                                 if (attributes[15] == 0) {
-                                    game.effects.message = game.texts[22][0];
-                                    game.effects.messageTime = 30;
-                                    game.effects.messageStyle = 0;
+                                    game.canvas.message = game.texts[22][0];
+                                    game.canvas.messageTimer = 30;
+                                    game.canvas.messageStyle = 0;
                                 } else {
-                                    game.effects.message = game.texts[21][0];
-                                    game.effects.messageTime = 15;
-                                    game.effects.messageStyle = 1;
+                                    game.canvas.message = game.texts[21][0];
+                                    game.canvas.messageTimer = 15;
+                                    game.canvas.messageStyle = 1;
                                 }
                                 cooldown = 30;
                             }
@@ -801,42 +801,42 @@ class Monster {
                     // back to the monster. x spans posX - 6 to posX + 2: i = 4 gives (4 + 1) % 5 =
                     // 0, so x = posX - 6. flashing stays fixed until that tile's next reset.
                     if (tileTimers[i] == 0) {
-                        game.sprites.setAnimation(tileSprites[i], 0x52, 7, 2,
+                        game.scene.setAnimation(tileSprites[i], 0x52, 7, 2,
                             13 * 0x1000 + 2);
                         tileTimers[i] = 14;
-                        game.sprites.list[tileSprites[i]].x = posX - 6 + 2 *
+                        game.scene.actors[tileSprites[i]].x = posX - 6 + 2 *
                             ((i + i%3) % 5);
-                        game.sprites.list[tileSprites[i]].y = game.map.height - posY;
+                        game.scene.actors[tileSprites[i]].y = game.map.pixelHeight - posY;
                         flashing[i] = attributes[1] > 2 &&
                             attributes[0] != 0 && attributes[0] != 4 &&
                             attributes[0] != 8;
                     }
                     if (flashing[i]) {
-                        game.sprites.list[tileSprites[i]].layer = 0;
+                        game.scene.actors[tileSprites[i]].layer = 0;
                     } else {
-                        game.sprites.list[tileSprites[i]].layer = 10;
+                        game.scene.actors[tileSprites[i]].layer = 10;
                     }
                 }
 
-                game.sprites.list[spriteIndex].x = posX - 10;
-                game.sprites.list[spriteIndex].y =
-                    game.map.height - posY - attributes[3] - 10;
-                game.sprites.list[shadowIndex].x = posX - 6;
+                game.scene.actors[spriteIndex].x = posX - 10;
+                game.scene.actors[spriteIndex].y =
+                    game.map.pixelHeight - posY - attributes[3] - 10;
+                game.scene.actors[shadowIndex].x = posX - 6;
                 // The shadow lifts by 3 in state 1 with speed above 1 and dirY -1.
-                game.sprites.list[shadowIndex].y = game.map.height - posY + 6 +
+                game.scene.actors[shadowIndex].y = game.map.pixelHeight - posY + 6 +
                     (attributes[0] == 1 && attributes[1] > 1 && game.dirY == -1 ? -3 : 0);
                 break;
             case 10:
-                game.sprites.list[spriteIndex].y = game.map.height - posY;
+                game.scene.actors[spriteIndex].y = game.map.pixelHeight - posY;
                 break;
             case 11:
-                game.sprites.list[spriteIndex].x = posX;
+                game.scene.actors[spriteIndex].x = posX;
                 // Height shows at a third of attributes[3].
-                game.sprites.list[spriteIndex].y =
-                    game.map.height - (posY + attributes[3]/3);
+                game.scene.actors[spriteIndex].y =
+                    game.map.pixelHeight - (posY + attributes[3]/3);
                 break;
             case 13:
-                game.sprites.list[spriteIndex].x = posX;
+                game.scene.actors[spriteIndex].x = posX;
                 break;
         }
     }
@@ -856,12 +856,12 @@ class Monster {
 
             if (attributes[2] > 0) {
                 if (attributes[15] == 0) {
-                    game.effects.vibrate(200);
-                    game.effects.stopSound();
-                    game.effects.playSound(5, 1);
-                    game.effects.message = game.texts[20][game.random(game.texts[20].length)];
-                    game.effects.messageTime = 5;
-                    game.effects.messageStyle = 1;
+                    game.canvas.vibrate(200);
+                    game.canvas.stopSound();
+                    game.canvas.playSound(5, 1);
+                    game.canvas.message = game.texts[20][game.random(game.texts[20].length)];
+                    game.canvas.messageTimer = 5;
+                    game.canvas.messageStyle = 1;
                 }
                 // Energy never goes below 0. A hit larger than what is left clamps it to 0 and
                 // shows the out-of-energy message. A hit that lands exactly on 0 does not show
@@ -871,16 +871,16 @@ class Monster {
                 } else {
                     attributes[2] = 0;
                     if (attributes[15] == 0) {
-                        game.effects.message = game.texts[22][0];
-                        game.effects.messageTime = 30;
-                        game.effects.messageStyle = 0;
+                        game.canvas.message = game.texts[22][0];
+                        game.canvas.messageTimer = 30;
+                        game.canvas.messageStyle = 0;
                     } else {
-                        game.effects.message = game.texts[21][0];
-                        game.effects.messageTime = 15;
-                        game.effects.messageStyle = 1;
+                        game.canvas.message = game.texts[21][0];
+                        game.canvas.messageTimer = 15;
+                        game.canvas.messageStyle = 1;
                     }
                 }
-                game.sprites.add(-1, posX - 2, game.map.height - posY - 7,
+                game.scene.add(-1, posX - 2, game.map.pixelHeight - posY - 7,
                     0x43, 1, 6, 0);
             }
         }

@@ -18,6 +18,7 @@ public class TileMap
   int rows;
   int speed;
   int delay;
+  int spawnX;
   byte[] walkable;
   Image image;
   SpriteRenderer renderer;
