@@ -23,16 +23,16 @@ public class ITGame01
   // Track and finish line pass, walls block, rocks are occupied.
   static final short[][] PASSABLE = { { 0, 1 }, { 0, 1 } };
   static final short[][] OCCUPIED = { { 3 }, { 3 } };
-  // Hazards: {kind, x, posY, side step}.
+  // Hazards: {kind, x, posY, side step}, each in an open block.
   static final int[][][] HAZARDS = {
-    { { 10, 48, 300, 0 }, { 11, 0, 480, 0 }, { 12, 80, 640, 0 }, { 13, 20, 800, 2 } },
-    { { 10, 30, 260, 0 }, { 13, 60, 420, 2 }, { 11, 97, 560, 0 }, { 12, 40, 700, 0 }, { 10, 70, 880, 0 }, { 11, 0, 1000, 0 } } };
+    { { 10, 48, 360, 0 }, { 11, 0, 500, 0 }, { 12, 40, 620, 0 }, { 13, 20, 740, -2 } },
+    { { 10, 30, 240, 0 }, { 13, 20, 420, -2 }, { 11, 97, 550, 0 }, { 12, 40, 740, 0 }, { 10, 70, 930, 0 }, { 11, 0, 1120, 0 } } };
   // Pickups: {type, x, y}, y counting down from the top of the map; type 1 energy, 2 top speed.
   static final int[][][] PICKUPS = {
-    { { 1, 30, 620 }, { 2, 70, 400 }, { 1, 60, 200 } },
-    { { 2, 30, 900 }, { 1, 70, 700 }, { 1, 40, 450 }, { 2, 80, 250 } } };
+    { { 1, 28, 648 }, { 2, 70, 550 }, { 1, 60, 150 } },
+    { { 2, 80, 1060 }, { 1, 60, 836 }, { 1, 30, 706 }, { 2, 50, 136 } } };
   // Each character's hit damage, top speed and acceleration.
-  static final int[][] CHARACTERS = { { 10, 21, 2 }, { 25, 15, 1 }, { 15, 18, 2 }, { 20, 18, 1 } };
+  static final int[][] CHARACTERS = { { 10, 21, 2 }, { 25, 16, 2 }, { 15, 18, 2 }, { 20, 18, 1 } };
   // The rivals' top speed, in tenths of their character's, on each level.
   static final int[] RIVAL_PACE = { 6, 7 };
   static final int[] START_X = { 28, 48, 68, 88 };
