@@ -37,6 +37,7 @@ public class ITGame01
   static final int[] RIVAL_PACE = { 6, 7 };
   static final int[] START_X = { 28, 48, 68, 88 };
   
+  // 0 to 2 are the flow's own words (menu, pause, ranks); the canvas and Monster read the others.
   String[][] texts = {
     { "Start", "Sound on", "Sound off", "Vibra on", "Vibra off", "Exit" },
     { "Paused", "Press a key" },

@@ -6,6 +6,15 @@ import org.junit.Test;
 
 public class RaceTest
 {
+  /* Runs a tick of the racer with the probe ahead of it on the thing whose box starts at (x, y). */
+  static void meet(Monster racer, int x, int y)
+  {
+    racer.attributes[0] = 1;
+    racer.posX = x + 4;
+    racer.posY = y - 11;
+    racer.update();
+  }
+
   @Test
   public void thePlayerSteersSpeedsUpAndSlowsDownWithTheKeys() throws Exception
   {
@@ -66,22 +75,17 @@ public class RaceTest
     assertEquals(51, game.checkHit(0, energy[1], height - energy[2] - 10, 4, 4));
     assertEquals(1, energy[0]);
     assertFalse(game.checkingHits);
-    player.attributes[0] = 1;
     player.attributes[2] = 50;
     for (int i = 0; i < 2; i++)
     {
-      player.posX = energy[1] + 4;
-      player.posY = height - energy[2] - 27;
-      player.update();
+      meet(player, energy[1], height - energy[2] - 16);
       assertEquals(80, player.attributes[2]);
       assertEquals(0, energy[0]);
     }
     int top = player.attributes[11];
     for (int i = 0; i < 2; i++)
     {
-      player.posX = topSpeed[1] + 4;
-      player.posY = height - topSpeed[2] - 27;
-      player.update();
+      meet(player, topSpeed[1], height - topSpeed[2] - 16);
       assertEquals(top + 3, player.attributes[11]);
       assertEquals(0, topSpeed[0]);
     }
@@ -93,25 +97,16 @@ public class RaceTest
     ITGame01 game = Game.race(0);
     Monster player = game.player;
     // Kind 10 sends the racer into its hit state.
-    player.attributes[0] = 1;
-    player.posX = game.effects[0].posX + 4;
-    player.posY = game.effects[0].posY - 27;
-    player.update();
+    meet(player, game.effects[0].posX, game.effects[0].posY - 16);
     assertEquals(5, player.attributes[0]);
     // Kind 11 passes a racer on the ground and knocks a jumping one down.
-    player.attributes[0] = 1;
-    player.posX = game.effects[1].posX + 4;
-    player.posY = game.effects[1].posY - 27;
-    player.update();
+    meet(player, game.effects[1].posX, game.effects[1].posY - 16);
     assertEquals(1, player.attributes[0]);
     player.attributes[0] = 4;
     player.update();
     assertEquals(8, player.attributes[0]);
     // Kind 12 throws the racer into a jump at speed 15.
-    player.attributes[0] = 1;
-    player.posX = game.effects[2].posX + 4;
-    player.posY = game.effects[2].posY - 27;
-    player.update();
+    meet(player, game.effects[2].posX, game.effects[2].posY - 16);
     assertEquals(8, player.attributes[0]);
     assertEquals(15, player.attributes[1]);
   }
