@@ -515,7 +515,8 @@ class Monster {
                         // cooldown ends. A miss (11 or 100) resets game.combo and returns to state
                         // 1 at 80% speed, so 20 becomes 16. Any other result keeps state 4 and
                         // restarts the 15 ticks, the arc and a 3 higher speed. Code 0 damages
-                        // game.player and 1 to 9 damage game.opponents[code - 1].
+                        // game.player and 1 to 9 damage game.opponents[code - 1]. Code 12 instead
+                        // starts the state 8 arc.
                         if (cooldown == 0) {
                             if (missileHit == 11 || missileHit == 100) {
                                 game.combo = 0;
@@ -538,14 +539,17 @@ class Monster {
                                 } else if (missileHit < 10) {
                                     game.opponents[missileHit - 1].useEnergy(20);
                                 } else if (missileHit == 12) {
+                                    attributes[0] = 8;
                                     cooldown = 21;
                                     attributes[1] = 15;
                                     attributes[3] = 0;
                                     attributes[4] = 10;
                                 }
-                                cooldown = 15;
-                                attributes[1] = attributes[1] + 3;
-                                attributes[4] = 7;
+                                if (missileHit != 12) {
+                                    cooldown = 15;
+                                    attributes[1] = attributes[1] + 3;
+                                    attributes[4] = 7;
+                                }
                             }
                         }
                         // Code 11 always ends in state 8, even after the miss handling above has

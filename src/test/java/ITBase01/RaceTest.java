@@ -109,6 +109,15 @@ public class RaceTest
     meet(player, game.effects[2].posX, game.effects[2].posY - 16);
     assertEquals(8, player.attributes[0]);
     assertEquals(15, player.attributes[1]);
+    // So does a jump that lands on it.
+    player.attributes[0] = 4;
+    player.attributes[1] = 9;
+    player.cooldown = 1;
+    player.posX = game.effects[2].posX;
+    player.posY = game.effects[2].posY - 16;
+    player.update();
+    assertEquals(8, player.attributes[0]);
+    assertEquals(15, player.attributes[1]);
   }
 
   @Test
