@@ -76,7 +76,6 @@ public class ITGameCanvas
       catch (Exception e)
       {
         e.printStackTrace();
-        e.toString();
       }
       // Overlay figures are update time, time since the update ended, and time between rendered
       // paints.
@@ -119,9 +118,6 @@ public class ITGameCanvas
       break;
     case 8: 
       this.action = 2;
-    case 3: 
-    case 4: 
-    case 7: 
     }
     // Runs after the game-action switch, so raw key codes override it. Digits 48..57 act as a
     // keypad: 2/8/4/6 move, corner keys move diagonally, 5 fires. Key 0 gives numKey 10, so 0
@@ -550,10 +546,7 @@ public class ITGameCanvas
     // Attribute 2 is read as a percentage scaled to a 63-pixel bar that fills from the bottom. At
     // 100 it is 63 high at y 60. At 50 it is 31 high, starting 31 lower at y 91.
     drawClipped(this.game.hudImage, 
-    
-
       0, 40 + (100 - this.game.player.attributes[2]) * 63 / 100, 
-
       16, this.game.player.attributes[2] * 63 / 100, 
       112, 60 + (100 - this.game.player.attributes[2]) * 63 / 100);
     // Attribute 6 picks a 10-pixel icon row and attribute 16 picks the slot: slot 2 draws at y 32.
@@ -616,7 +609,6 @@ public class ITGameCanvas
       
       this.graphics.setColor(100, 100, 100);
       this.graphics.drawString(this.message, 1 + (this.width / 2 - i / 2), 1 + (this.height / 2 - 10), 20);
-      if (this.messageStyle == 0) {}
       this.graphics.setColor(255, 255, 255);
       if (this.messageStyle == 1) {
         // With style 1, green cycles through 0, 63, 126, 189, 252 as the timer falls, so the text

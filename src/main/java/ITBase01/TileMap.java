@@ -66,7 +66,6 @@ public class TileMap
           blocks[((layout[i] - 1) * blockSize + j)];
       }
     }
-    Object buffer = null;
   }
   
   public int columnOf(int x, int y)
@@ -149,12 +148,12 @@ public class TileMap
     byte[] area = copyTiles(x, y, w, h);
     for (int i = 0; i < area.length; i++)
     {
-      int j = 0;
+      boolean found = false;
       for (int k = 0; k < allowed.length; k++)
       {
-        j = (j != 0) || (area[i] == allowed[k]) ? 1 : 0;
+        found = found || (area[i] == allowed[k]);
       }
-      if (j == 0) {
+      if (!found) {
         return false;
       }
     }
@@ -164,11 +163,11 @@ public class TileMap
   /* Returns 1 if the area touches a blocked tile, 2 if it touches an occupied one, else 0. */
   public byte collisionAt(int x, int y, int w, int h)
   {
-    int result = 0;
+    byte result = 0;
     // Areas touching or crossing the map border report no collision. A blocked tile returns at
     // once, so 1 wins over 2.
     if ((!this.game.collisionEnabled) || (x <= 0) || (y <= 0) || (x + w >= this.pixelWidth) || (y + h >= this.pixelHeight)) {
-      return (byte)result;
+      return result;
     }
     int startCol = columnOf(x, y);
     int startRow = rowOf(x, y);
@@ -185,7 +184,7 @@ public class TileMap
         }
       }
     }
-    return (byte)result;
+    return result;
   }
   
   public void initRenderer()
