@@ -5,12 +5,12 @@ class Monster {
     int posX, posY;
     int screenY;
     int cooldown;
-    int pauseTimer;
+    int wallTimer;
     boolean visible;
     boolean dead;
     boolean[] flashing;
     int spriteIndex, shadowIndex;
-    int[] tileSprites, tileTimers;
+    int[] trailSprites, trailTimers;
 
     int[] attributes;
     ITGame01 game;
@@ -30,10 +30,10 @@ class Monster {
     }
 
     public void createSprites() {
-        // Kinds 0 to 9 get a shadow, attributes[5] tile sprites and a body raised by
+        // Kinds 0 to 9 get a shadow, attributes[5] trail sprites and a body raised by
         // attributes[3]. Kinds 10 to 13 get only spriteIndex.
-        tileSprites = new int[attributes[5]];
-        tileTimers = new int[attributes[5]];
+        trailSprites = new int[attributes[5]];
+        trailTimers = new int[attributes[5]];
         flashing = new boolean[attributes[5]];
         switch (attributes[7]) {
             case 0:
@@ -49,14 +49,14 @@ class Monster {
                 shadowIndex = game.scene.add(-1, posX - 6, game.map.pixelHeight - posY - 10,
                     0x51, 1, 1, 15 * 0x1000 + 1);
                 for (int i = 0; i < attributes[5]; i++) {
-                    tileSprites[i] = game.scene.add(-1, posX,
+                    trailSprites[i] = game.scene.add(-1, posX,
                         game.map.pixelHeight - posY - 10, 0x52, 7, 2, 13 * 0x1000 + 2);
-                    game.scene.actors[ tileSprites[i] ].animFrame = i % 7;
-                    // Staggers the tile animations. Tile i starts on frame i % 7 with a timer of
+                    game.scene.actors[trailSprites[i]].animFrame = i % 7;
+                    // Staggers the trail animations. Trail i starts on frame i % 7 with a timer of
                     // 14 - 2 * frame + i % 3: i = 3 gives frame 3 and 8 ticks, and i = 8 gives
                     // frame 1 and 14 ticks. The smallest timer is 2, so none is already at 0 when
                     // updateSprites first decrements it.
-                    tileTimers[i] = 14 - game.scene.actors[ tileSprites[i] ].animFrame * 2 + i%3;
+                    trailTimers[i] = 14 - game.scene.actors[trailSprites[i]].animFrame * 2 + i%3;
                     flashing[i] = false;
                 }
 
@@ -217,29 +217,29 @@ class Monster {
         if (hit != 0 && attributes[0] != 5 && attributes[0] != 4 &&
                 attributes[0] != 8 && attributes[7] != 11) {
             if (hit == 2) {
-                pauseTimer = 0;
+                wallTimer = 0;
             }
             if (attributes[1] > 0) {
                 attributes[1]--;
             } else {
-                pauseTimer = 0;
+                wallTimer = 0;
             }
             if (posX > game.map.pixelWidth/2) {
                 posX -= 4;
             } else {
                 posX += 4;
             }
-            // While contact lasts, pauseTimer counts 3, 2, 1, 0, so useEnergy(0) fires on the
+            // While contact lasts, wallTimer counts 3, 2, 1, 0, so useEnergy(0) fires on the
             // fourth tick of contact. Hit code 2, or a speed already at 0, zeroes it first so the
             // hit applies at once. Outside contact it is re-armed to 3.
-            if (pauseTimer == 0) {
+            if (wallTimer == 0) {
                 useEnergy(0);
-                pauseTimer = 3;
+                wallTimer = 3;
             } else {
-                pauseTimer--;
+                wallTimer--;
             }
         } else {
-            pauseTimer = 3;
+            wallTimer = 3;
         }
         // With no energy left, every tick outside states 5 and 8 calls useEnergy(0), forcing state
         // 5 where the out-of-energy handling runs.
@@ -306,7 +306,7 @@ class Monster {
                                 }
                             } else {
                                 // Probes the strip just ahead, and hit2 checks closer still. Above
-                                // speed 5 with something close, it fires. When stopped, it picks a
+                                // speed 5 with something close, it jumps. When stopped, it picks a
                                 // side-step of 3 toward x 60. Otherwise it loses one speed and
                                 // marks the slowdown animation.
                                 hit = game.map.collisionAt(posX - 5,
@@ -361,16 +361,16 @@ class Monster {
                         }
                         // In these codes 0 is game.player, 1 to 9 index game.opponents as code - 1,
                         // and 100 counts as no hit.
-                        int fire = game.checkHit(attributes[15],
+                        int contact = game.checkHit(attributes[15],
                             posX - 4, posY + 7 + 8, 9, 8);
                         // In states 4 and 8 only code 11 matters, turning the monster into state
                         // 8.
                         if (attributes[0] == 4 || attributes[0] == 8) {
-                            if (fire == 11) {
+                            if (contact == 11) {
                                 attributes[0] = 8;
                             }
-                        } else if (fire != 100 && fire != 11) {
-                            switch (fire) {
+                        } else if (contact != 100 && contact != 11) {
+                            switch (contact) {
                                 case 10:
                                 case 11:
                                 case 13:
@@ -394,8 +394,8 @@ class Monster {
                                     // from the three 0x4B sprites it adds. Other codes from 20 to
                                     // 24 deal damage equal to attributes[10] of game.player (code
                                     // 20) or of game.opponents[0] (codes 21 to 24).
-                                    if ((attributes[0] == 2 && fire == 23) ||
-                                            (attributes[0] == 3 && fire == 22)) {
+                                    if ((attributes[0] == 2 && contact == 23) ||
+                                            (attributes[0] == 3 && contact == 22)) {
                                         if (attributes[0] == 2) {
                                             game.scene.add(-1,
                                                 posX - 2 + 7, game.map.pixelHeight - posY - 2, 0x4B,
@@ -419,7 +419,7 @@ class Monster {
                                                 2, 3, 0);
                                             posX += 3;
                                         }
-                                    } else if (fire == 20) {
+                                    } else if (contact == 20) {
                                         useEnergy(game.player.attributes[10]);
                                     } else {
                                         useEnergy(game.opponents[0].attributes[10]);
@@ -452,10 +452,10 @@ class Monster {
                                     break;
                                 default:
                                     // Kind 0 takes the speed of the monster it touched. Kind 1
-                                    // side-steps another monster, and fires when the code is 0.
+                                    // side-steps another monster, and jumps when the code is 0.
                                     if (attributes[7] == 0) {
-                                        attributes[1] = game.opponents[fire -1].attributes[1];
-                                    } else if (fire != 0) {
+                                        attributes[1] = game.opponents[contact -1].attributes[1];
+                                    } else if (contact != 0) {
                                         if (attributes[13] == 0) {
                                             attributes[13] = posX < 60 ? 3 : -3;
                                         }
@@ -509,7 +509,7 @@ class Monster {
                         break;
                     case 4:
                         game.checkingHits = true;
-                        int missileHit = game.checkHit(attributes[15], posX,
+                        int landing = game.checkHit(attributes[15], posX,
                             posY + attributes[1] / 3, 9, 17);
                         // checkHit runs every tick, but its result only counts when the 15-tick
                         // cooldown ends. A miss (11 or 100) resets game.combo and returns to state
@@ -518,7 +518,7 @@ class Monster {
                         // game.player and 1 to 9 damage game.opponents[code - 1]. Code 12 instead
                         // starts the state 8 arc.
                         if (cooldown == 0) {
-                            if (missileHit == 11 || missileHit == 100) {
+                            if (landing == 11 || landing == 100) {
                                 game.combo = 0;
                                 attributes[0] = 1;
                                 attributes[1] = attributes[1] * 8 / 10;
@@ -534,18 +534,18 @@ class Monster {
                                 }
                                 game.canvas.stopSound();
                                 game.canvas.playSound(6, 1);
-                                if (missileHit == 0) {
+                                if (landing == 0) {
                                     game.player.useEnergy(20);
-                                } else if (missileHit < 10) {
-                                    game.opponents[missileHit - 1].useEnergy(20);
-                                } else if (missileHit == 12) {
+                                } else if (landing < 10) {
+                                    game.opponents[landing - 1].useEnergy(20);
+                                } else if (landing == 12) {
                                     attributes[0] = 8;
                                     cooldown = 21;
                                     attributes[1] = 15;
                                     attributes[3] = 0;
                                     attributes[4] = 10;
                                 }
-                                if (missileHit != 12) {
+                                if (landing != 12) {
                                     cooldown = 15;
                                     attributes[1] = attributes[1] + 3;
                                     attributes[4] = 7;
@@ -554,7 +554,7 @@ class Monster {
                         }
                         // Code 11 always ends in state 8, even after the miss handling above has
                         // set state 1.
-                        if (missileHit == 11) {
+                        if (landing == 11) {
                             attributes[0] = 8;
                         }
                         posY += attributes[1] / 3;
@@ -687,13 +687,13 @@ class Monster {
                             // here.
                             attributes[3] = 0;
                         } else {
-                            // zapDest is the distance left to x 97 when moving right, or to x -5
+                            // distance is what is left to x 97 when moving right, or to x -5
                             // when moving left. Dividing it by the remaining cooldown spreads the
                             // move over the ticks left: posX 37 with cooldown 30 gives 60 / 30 = 2
                             // per tick. This branch only runs with cooldown above 0, so the
                             // division never divides by zero.
-                            int zapDest = attributes[13] > 0 ? 97 - posX : -1 * (posX + 5);
-                            attributes[13] = zapDest / cooldown;
+                            int distance = attributes[13] > 0 ? 97 - posX : -1 * (posX + 5);
+                            attributes[13] = distance / cooldown;
                             posX += attributes[13];
                             attributes[3] += attributes[4];
                             attributes[4]--;
@@ -800,25 +800,25 @@ class Monster {
                 attributes[14] = 0;
 
                 for (int i = 0; i < attributes[5]; i++) {
-                    tileTimers[i]--;
-                    // When a tile's timer runs out, the tile restarts, waits 14 ticks and jumps
+                    trailTimers[i]--;
+                    // When a trail's timer runs out, the trail restarts, waits 14 ticks and jumps
                     // back to the monster. x spans posX - 6 to posX + 2: i = 4 gives (4 + 1) % 5 =
-                    // 0, so x = posX - 6. flashing stays fixed until that tile's next reset.
-                    if (tileTimers[i] == 0) {
-                        game.scene.setAnimation(tileSprites[i], 0x52, 7, 2,
+                    // 0, so x = posX - 6. flashing stays fixed until that trail's next reset.
+                    if (trailTimers[i] == 0) {
+                        game.scene.setAnimation(trailSprites[i], 0x52, 7, 2,
                             13 * 0x1000 + 2);
-                        tileTimers[i] = 14;
-                        game.scene.actors[tileSprites[i]].x = posX - 6 + 2 *
+                        trailTimers[i] = 14;
+                        game.scene.actors[trailSprites[i]].x = posX - 6 + 2 *
                             ((i + i%3) % 5);
-                        game.scene.actors[tileSprites[i]].y = game.map.pixelHeight - posY;
+                        game.scene.actors[trailSprites[i]].y = game.map.pixelHeight - posY;
                         flashing[i] = attributes[1] > 2 &&
                             attributes[0] != 0 && attributes[0] != 4 &&
                             attributes[0] != 8;
                     }
                     if (flashing[i]) {
-                        game.scene.actors[tileSprites[i]].layer = 0;
+                        game.scene.actors[trailSprites[i]].layer = 0;
                     } else {
-                        game.scene.actors[tileSprites[i]].layer = 10;
+                        game.scene.actors[trailSprites[i]].layer = 10;
                     }
                 }
 
